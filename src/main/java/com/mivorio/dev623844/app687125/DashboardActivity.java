@@ -30,14 +30,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (isRootScreen()) {
 			ActionBar actionBar = this.getSupportActionBar();
 			if (actionBar != null)
-				actionBar.b(false);
+				actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 		else {
 			// Resolved once per instance by matching the full class name to the package name plus
-			// each entry of getScreenClassNames. Stays -1 when nothing matches, and root screens
+			// each entry of getActivityClasses. Stays -1 when nothing matches, and root screens
 			// never set it.
 			if (activityIndex == -1) {
-                String[] screenList = getScreenClassNames();
+                String[] screenList = getActivityClasses();
 				String aa = this.getClass().getName();
 				String bb = this.getPackageName() + '.';
 				int newIndex = -1;
@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 
         if (shouldShowAds()) {
-            AdManager.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
         }
         // Runs whether or not ads are shown.
         AdManager.onActivityCreated();

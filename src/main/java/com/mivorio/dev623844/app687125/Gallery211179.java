@@ -246,7 +246,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
     public final void refreshAds() {
         super.refreshAds();
 
-        AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
                             }
                         };
 
-                        new android.support.v7.app.c.a(this).b(message).a(l).b(l).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
                     } else {
                         // No explanation needed, we can request the
                         // permission.
@@ -417,7 +417,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 
 		}
 
-		AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 
 	private void applyWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.useSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT >= 9) || WallpaperFallback.isAvailable()) {
 				if (wallpaperEnabled) {
 					String fileUrl = getPhotoPath(photoIndex);
 					if (fileUrl != "") {
@@ -528,8 +528,8 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 							} catch (ActivityNotFoundException anf) {
 								// Without a chooser target, the fallback handler is tried first,
 								// then the asset stream is set as the wallpaper directly.
-								if (WallpaperSupport.hasFallbackHandler()) {
-									WallpaperSupport.openFallback(this);
+								if (WallpaperFallback.canLaunch()) {
+									WallpaperFallback.launch(this);
 									return;
 								}
 

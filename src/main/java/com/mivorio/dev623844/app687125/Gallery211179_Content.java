@@ -45,10 +45,10 @@ import java.util.Map;
 
 /**
  * Pager activity that shows the photos listed in R.array.Gallery211179_photo_files one page at a
- * time. It offers share, set-as-wallpaper and a caption toggle, and its paging callbacks are the a
- * and b overrides near the end.
+ * time. It offers share, set-as-wallpaper and a caption toggle, and its paging callbacks are the
+ * OnPageChangeListener overrides near the end.
  */
-public class Gallery211179_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery211179_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private boolean captionsEnabled = true;
     /**
      * Java runs field initializers in textual order, so captionsEnabled must stay above this line
@@ -461,11 +461,11 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(Gallery211179_Content.this);
-                alertBuilder.b(message);
-                alertBuilder.a(listener);
-                alertBuilder.b(listener);
-                alertBuilder.a().show();
+                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery211179_Content.this);
+                alertBuilder.setMessage(message);
+                alertBuilder.setPositiveButton(android.R.string.ok, listener);
+                alertBuilder.setNegativeButton(android.R.string.cancel, listener);
+                alertBuilder.create().show();
 
 
             } else {
@@ -529,7 +529,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActivity();
+        setupViews();
 
         // The "CaptionState" key is shared with onSaveInstanceState and onRestoreInstanceState;
         // when absent, captions default to visible.
@@ -563,7 +563,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
             // -1 means the intent named no start page, so no scroll is made.
             if (selectedIndex != -1) {
                 // scroll to the selected position, but don't use animation
-                pager.a(selectedIndex, false);
+                pager.setCurrentItem(selectedIndex, false);
             }
         }
 
@@ -584,12 +584,12 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkActivityHelper() {
-        return helper.check(this, "none");
+    protected final boolean applyActivityOption() {
+        return helper.apply(this, "none");
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -742,11 +742,11 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both pages that can be on screen during a scroll get the current caption state. A
         // position + 1 past the last page is dropped by the bounds check.
         updatePhotoFragment(position, captionsVisible, false);
@@ -754,15 +754,15 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
+        pager.setOnPageChangeListener(null);
         // Reapplies the caption state to the page at position without animation.
         updatePhotoFragment(position, captionsVisible, false);
     }
 
     @Override
-    public final void reloadAds() {
-        super.reloadAds();
+    public final void refreshAds() {
+        super.refreshAds();
 
         AdManager.loadBanner(
                 this,

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 /**
  * Runs a pending action around an interstitial ad according to getState(), and reports the end of
@@ -18,7 +17,7 @@ public abstract class InterstitialHelperBase
     static boolean awaitingAudio;
     static AudioItem pendingAudioItem;
 
-    static android.support.v4.content.c broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     protected abstract int getState();
@@ -129,47 +128,7 @@ public abstract class InterstitialHelperBase
         {
             try
             {
-                android.support.v4.content.c manager = broadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                // All edits to manager.a and manager.b below happen while holding this lock.
-                synchronized (manager.a)
-                {
-                    // drop the receiver's records and remove it from every action it listens to
-                    ArrayList<android.support.v4.content.c.a> records = manager.a.remove(receiver);
-                    if (records != null)
-                    {
-                        // These loops run backwards so that removing an entry does not shift
-                        // entries still to be visited.
-                        for (int i = records.size() - 1; i >= 0; i--)
-                        {
-                            android.support.v4.content.c.a record = records.get(i);
-                            record.c = true;
-                            for (int j = 0; j < record.a.countActions(); j++)
-                            {
-                                String action = record.a.getAction(j);
-                                ArrayList<android.support.v4.content.c.a> actionRecords = manager.b.get(action);
-                                if (actionRecords != null)
-                                {
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--)
-                                    {
-                                        android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-                                        if (actionRecord.b == receiver)
-                                        {
-                                            actionRecord.c = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // An action left with no records is removed from the map
-                                    // entirely.
-                                    if (actionRecords.size() <= 0)
-                                    {
-                                        manager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                broadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException ex)
             {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + ex.getMessage());
