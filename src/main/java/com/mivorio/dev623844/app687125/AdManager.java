@@ -13,7 +13,7 @@ public final class AdManager {
     private AdManager() {
     }
 
-    static InterstitialHelperBase getInterstitial() {
+    private static InterstitialHelperBase getInterstitial() {
         if (interstitial == null) {
             interstitial = new AdNetworkInterstitial();
         }
