@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +28,7 @@ public class DashboardTest {
 
     @Test
     public void launcherListsTheGalleryAndATapOpensIt() throws Exception {
-        final Intent intent = StartApp.launcherIntent(RuntimeEnvironment.getApplication());
-        final Activity dashboard = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final Activity dashboard = StartApp.startLauncher();
         assertTrue(dashboard instanceof DashboardActivity);
 
         final RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);

@@ -29,20 +29,22 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    static Intent launcherIntent(Context context) throws ClassNotFoundException {
-        final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    /** Starts the activity that the manifest names MAIN/LAUNCHER, as a launcher would. */
+    static Activity startLauncher() throws ClassNotFoundException {
+        final Context context = RuntimeEnvironment.getApplication();
+        final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
-        final String name = context.getPackageManager().resolveActivity(main, 0).activityInfo.name;
-        return main.setClassName(context, name);
+        final String name = context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        final Activity activity = Robolectric.buildActivity(
+                Class.forName(name).asSubclass(Activity.class), intent.setClassName(context, name))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
     public void start() throws Exception {
-        final Intent intent = launcherIntent(RuntimeEnvironment.getApplication());
-        final Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final Activity activity = startLauncher();
 
         final View screen = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
