@@ -484,6 +484,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 					if (fileUrl != "") {
 
 						Uri fileUri = copyAssetToPictures(photoIndex, wallpaperEnabled);
+						if (fileUri == null) return; // the copy failed: nothing to offer
 
 						File file = new File(fileUri.getPath());
 						String pictureFile = file.getAbsolutePath();
@@ -500,14 +501,14 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else {
-							// copyAssetToPictures returns its URI even when the copy failed, so
-							// the file is checked before a row is inserted for it.
+							// The file is checked before a row is inserted for it.
 							if (file.exists()) {
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DATA, pictureFile);
 								fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 
 						Intent intent;
 						if (fileUri != null) {
@@ -544,7 +545,11 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 											wallpaperPending = true;
 											InputStream fis = getResources().getAssets().open(fileUrl);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(fis);
+											try {
+												wm.setStream(fis);
+											} finally {
+												fis.close();
+											}
 
 											getString(R.string.Gallery211179_activity_title);
 											return;
@@ -569,7 +574,11 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 							wallpaperPending = true;
 							InputStream fis = getResources().getAssets().open(fileUrl2);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(fis);
+							try {
+								wm.setStream(fis);
+							} finally {
+								fis.close();
+							}
 
 							getString(R.string.Gallery211179_activity_title);
 						} catch (IOException e) {
@@ -652,6 +661,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 						return contentUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null; // a missing or partial copy is not handed on
 					}
 				}
 

@@ -125,7 +125,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                 if (uniqueFile != null) {
                     try {
                         // openFd throws an IOException for an asset stored compressed in the APK;
-                        // the catch then skips the media scan.
+                        // the catch then skips the media scan and returns no Uri.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(filePath);
                         copyAssetToFile(afd, uniqueFile);
                         // Broadcast a notification that new media is available.
@@ -137,6 +137,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null; // a missing or partial copy is not handed on
                     }
                 }
                 return uniqueFileUri;
@@ -347,7 +348,11 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                         // shows the success toast. It is reset on failure so no toast follows.
                         wallpaperPending = true;
                         stream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String appTitle = getString(R.string.Gallery211179_activity_title);
                     } catch (IOException e) {
                         // indicate failure
@@ -361,6 +366,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                     // wallpaperEnabled is always true on this path, so the copy is named as a
                     // wallpaper.
                     Uri photoUri = copyAssetToPictures(index, wallpaperEnabled);
+                    if (photoUri == null) return; // the copy failed: nothing to offer
                     // look up or register the copied image in the MediaStore
                     File savedFile = new File(photoUri.getPath());
                     String photoPath = savedFile.getAbsolutePath();
@@ -378,6 +384,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, photoPath);
                         fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     // Without a MediaStore Uri there is nothing to hand over, so return without a
                     // message.
                     if (fileUri == null) return;
@@ -410,7 +417,11 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         stream = getResources().getAssets().open(imagePath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         String appTitle2 = getString(R.string.Gallery211179_activity_title);
                                     } catch (IOException e) {
                                         // indicate failure
