@@ -29,17 +29,17 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-        final TypedArray arr = context.obtainStyledAttributes(attrs, StyleResources.StyleableAttributes.AspectRatioImageView, defStyleAttr, 0);
+        final TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
         // Fit mode flags: 1 = match width, 2 = match height
-        matchWidth = (arr.getInt(0, 0) & 1) == 1;
-		matchHeight = (arr.getInt(0, 0) & 2) == 2;
+        matchWidth = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & 1) == 1;
+		matchHeight = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & 2) == 2;
 
 
-        // -1 means no ancestor to measure against; both ratios default to 1.
-        targetViewId = arr.getResourceId(2, -1);
-        widthRatio = arr.getFloat(3, 1);
-        heightRatio = arr.getFloat(1, 1);
+        // View.NO_ID means no ancestor to measure against; both ratios default to 1.
+        targetViewId = arr.getResourceId(R.styleable.AspectRatioImageView_targetViewId, View.NO_ID);
+        widthRatio = arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
         arr.recycle();
 	}
@@ -60,7 +60,7 @@ public class AspectRatioImageView extends ImageView {
 		
 		// The ancestor lookup runs only when a target id is set and at least one ratio differs
 		// from 1.
-		if (targetViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
+		if (targetViewId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
 			View targetView = null;
 			ViewParent parentView = this.getParent();
 			// Walks up the parents and stops at the first one with the target id; if none matches,
