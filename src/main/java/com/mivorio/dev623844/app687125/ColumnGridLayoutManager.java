@@ -42,7 +42,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public void onGlobalLayout() {
             final View view = this.recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {

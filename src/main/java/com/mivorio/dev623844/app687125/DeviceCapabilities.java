@@ -12,7 +12,7 @@ public final class DeviceCapabilities {
      * True when the device says it takes no wallpaper; before API 23 every device does.
      */
     public static boolean isWallpaperUnsupported() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getAppContext()).isWallpaperSupported();
     }
 }

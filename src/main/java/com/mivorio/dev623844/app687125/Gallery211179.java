@@ -257,9 +257,9 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int position = item.getItemId();
-		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is not bound,
+		// getAdapterPosition returns RecyclerView.NO_POSITION when the holder is not bound,
 		// so such items go to the default handling.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
         }
 
@@ -478,7 +478,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 
 	private void applyWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || WallpaperFallback.isAvailable()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperFallback.isAvailable()) {
 				if (wallpaperEnabled) {
 					String fileUrl = getPhotoPath(photoIndex);
 					if (fileUrl != "") {

@@ -103,7 +103,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                 File appDirectory;
                 // getExternalStoragePublicDirectory exists from API 8 on. Below that, the same
                 // Pictures path is built by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     appDirectory = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Black wallpaper");
                 else
                     appDirectory = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black wallpaper");
@@ -339,7 +339,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isAvailable()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isAvailable()) {
                 String imagePath = getPhotoPath(index);
                 if (imagePath != "") {
                     InputStream stream = null;
