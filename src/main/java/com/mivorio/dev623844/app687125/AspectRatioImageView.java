@@ -74,9 +74,9 @@ public class AspectRatioImageView extends ImageView {
 						// so the measured size is used instead, which can be 0 before the first
 						// layout.
 						double targetWidth = prms.width > 0 ?
-								(double)prms.width : targetView.getMeasuredWidth();
+								prms.width : targetView.getMeasuredWidth();
 						double targetHeight = prms.height > 0 ?
-								(double)prms.height : targetView.getMeasuredHeight();
+								prms.height : targetView.getMeasuredHeight();
 								
 						// Example: a target 1000 px wide, widthRatio 0.5 and 20 px of horizontal
 						// padding cap the content width at 480.

@@ -21,7 +21,7 @@ public final class AudioItem implements Parcelable {
 
     //region Parcelable implementation
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
     	
         public AudioItem createFromParcel(Parcel in) {
         	return new AudioItem();

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether they are the root screen and whether ads
@@ -52,7 +51,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 
         if (shouldShowAds()) {
-            AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
+            AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
         }
         // Runs whether or not ads are shown.
         AdManager.onActivityCreated();

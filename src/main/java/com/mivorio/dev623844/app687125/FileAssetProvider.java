@@ -126,7 +126,7 @@ public class FileAssetProvider extends ContentProvider {
 
         row.add(uri.getLastPathSegment());
         if (fileSize != 0) {
-            row.add((Long) fileSize);
+            row.add(fileSize);
         }
         row.add("image/jpeg");
         // DATA holds the last path segment, the same value as the display name.

@@ -98,7 +98,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Square cells of the size computed in onCreate, so the grid columns fill the
@@ -246,7 +246,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
     public final void refreshAds() {
         super.refreshAds();
 
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 
 		setupViews();
 
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 		if (recycler != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -378,7 +378,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
             // sides must be at least 3 pixels, or thumbnailSize is 0 and the division throws.
             int minSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             thumbnailSize = minSize;
-            spanCount = (int) (display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
 
             // Round the column count up, never down, so the recomputed size is no larger than
             // minSize.
@@ -417,7 +417,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 
 		}
 
-		AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdBannerSize.CONTENT);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public abstract class InterstitialHelperBase
                         // flag is then cleared, so later pauses leave the item alone.
                         if (awaitingAudio)
                         {
-                            pendingAudioItem = (AudioItem) intent.getParcelableExtra("");
+                            pendingAudioItem = intent.getParcelableExtra("");
                             awaitingAudio = false;
                         }
                         break;

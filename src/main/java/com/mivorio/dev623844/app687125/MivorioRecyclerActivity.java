@@ -28,8 +28,8 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
 
         ScreenViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (TextView) itemView.findViewById(R.id.label);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
             itemView.setOnClickListener(this);
         }
 
@@ -71,7 +71,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
         setupViews();
 
         screenClasses = getActivityClasses();
-        final RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, COLUMN_COUNT));
         recycler.setAdapter(new ScreenAdapter());
     }

@@ -31,7 +31,7 @@ public class DashboardTest {
         final Activity dashboard = StartApp.startLauncher();
         assertTrue(dashboard instanceof DashboardActivity);
 
-        final RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        final RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         assertEquals(1, recycler.getChildCount());
         final View entry = recycler.getChildAt(0);
         assertEquals("Gallery", ((TextView) entry.findViewById(R.id.label)).getText().toString());

@@ -45,10 +45,10 @@ public class GalleryTest {
     @Test
     public void indexShowsEveryThumbnailAndATapOpensTheViewerThere() throws Exception {
         final Gallery211179 index = Robolectric.setupActivity(Gallery211179.class);
-        final RecyclerView recycler = (RecyclerView) index.findViewById(R.id.recycler);
+        final RecyclerView recycler = index.findViewById(R.id.recycler);
         assertEquals(4, recycler.getChildCount());
         for (int i = 0; i < 4; i++) {
-            final ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             awaitImage(thumbnail);
             // GlideConfiguration asks for full colour; Glide's default would give RGB_565.
             assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getConfig());
@@ -81,7 +81,7 @@ public class GalleryTest {
         View page = currentPage(viewer);
         assertEquals("Green", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("A plain green photo.", ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
-        awaitImage((ImageView) page.findViewById(R.id.photo));
+        awaitImage(page.findViewById(R.id.photo));
         assertEquals(View.VISIBLE, page.findViewById(R.id.caption_panel).getVisibility());
 
         shadowOf(viewer).clickMenuItem(R.id.captions);
