@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -41,12 +40,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public void onGlobalLayout() {
-            final View view = this.recyclerView;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             final GridLayoutManager gridMgr = (GridLayoutManager)recyclerView.getLayoutManager();
@@ -102,7 +100,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return bestColumnCount;
         }
 
-        int totalLayoutWidth = recycler.getWidth();
         return columnCount;
     }
 

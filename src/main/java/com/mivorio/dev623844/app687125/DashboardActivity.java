@@ -74,8 +74,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
             shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 

@@ -187,8 +187,7 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder holder = new PhotoViewHolder(photoView, thumbnailSize, listener);
-			return holder;
+			return new PhotoViewHolder(photoView, thumbnailSize, listener);
 		}
 
 	}
@@ -522,7 +521,6 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							getString(R.string.Gallery211179_activity_title);
 							try {
 								startActivity(chooserIntent);
 								return;
@@ -551,7 +549,6 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 												fis.close();
 											}
 
-											getString(R.string.Gallery211179_activity_title);
 											return;
 										} catch (IOException e) {
 											wallpaperPending = false;
@@ -579,8 +576,6 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 							} finally {
 								fis.close();
 							}
-
-							getString(R.string.Gallery211179_activity_title);
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -656,9 +651,8 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 					try {
 						AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
 						copyAssetToFile(afd, file);
-						Uri contentUri = uri;
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
-						return contentUri;
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+						return uri;
 					} catch (IOException e) {
 						e.printStackTrace();
 						return null; // a missing or partial copy is not handed on

@@ -293,9 +293,8 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                 }
             }
             if (resultIntent != null) {
-                Intent chooserIntent = Intent.createChooser(resultIntent,
+                return Intent.createChooser(resultIntent,
                         getString(R.string.share_using));
-                return chooserIntent;
             } else {
                 return null; // no file to share
             }
@@ -352,7 +351,6 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        String appTitle = getString(R.string.Gallery211179_activity_title);
                     } catch (IOException e) {
                         // indicate failure
                         wallpaperPending = false;
@@ -401,7 +399,6 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
 
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String appTitle = getString(R.string.Gallery211179_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException activityNotFound) {
@@ -421,7 +418,6 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                                         } finally {
                                             stream.close();
                                         }
-                                        String appTitle2 = getString(R.string.Gallery211179_activity_title);
                                     } catch (IOException e) {
                                         // indicate failure
                                         wallpaperPending = false;
@@ -523,8 +519,7 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
                     if (shareEnabled) {
                         Intent shareIntent = createShareIntent(index);
                         if (shareIntent != null) {
-                            Intent intent = shareIntent;
-                                startActivity(intent);
+                            startActivity(shareIntent);
                         }
                     }
                     break;
@@ -782,8 +777,6 @@ public class Gallery211179_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        Resources r = getResources();
-        String[] classes = r.getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 }
