@@ -69,8 +69,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Only large screens adapt; on other screens the column count is returned unchanged.
         if (ScreenUtils.isLargeScreen(ctx)) {
             int totalLayoutWidth = recycler.getWidth();
-            int maxDelta = Integer.MAX_VALUE;
-            int previousDelta = maxDelta;
+            int minDelta = Integer.MAX_VALUE;
+            int previousDelta = minDelta;
             int bestColumnCount = columnCount;
             // Example: screen 1200 and columnCount 3 target 400 px columns. A 1000 px recycler
             // gives delta 67 for 3 columns and 150 for 4, so 3 is returned.
@@ -83,8 +83,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 int scanColumnWidth = totalLayoutWidth / scanColumnCount;
                 int delta = Math.abs(scanColumnWidth - columnWidth);
 
-                if (delta < maxDelta) {
-                    maxDelta = delta;
+                if (delta < minDelta) {
+                    minDelta = delta;
                     bestColumnCount = scanColumnCount;
                 }
                 else if (delta > previousDelta) {

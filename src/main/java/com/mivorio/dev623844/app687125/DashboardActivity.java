@@ -37,11 +37,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			// never set it.
 			if (activityIndex == -1) {
                 String[] screenList = getActivityClasses();
-				String aa = this.getClass().getName();
-				String bb = this.getPackageName() + '.';
+				String className = this.getClass().getName();
+				String packagePrefix = this.getPackageName() + '.';
 				int newIndex = -1;
 				for (int i = 0, len = screenList.length; i < len; ++i) {
-					if (aa.equals(bb + screenList[i])) {
+					if (className.equals(packagePrefix + screenList[i])) {
 						newIndex = i;
 						break;
 					}

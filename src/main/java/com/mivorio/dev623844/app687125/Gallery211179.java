@@ -170,12 +170,12 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 					// Thumbnails and full photos share this asset folder, and getPhotoPath must
 					// build the same prefix.
 					String fileUrl = "Gallery211179/gallery_687125_623844_211179/" + files[position];
-					ImageLoadCallback acl = new ImageLoadCallback(photoViewHolder.thumbnail, fileUrl);
+					ImageLoadCallback callback = new ImageLoadCallback(photoViewHolder.thumbnail, fileUrl);
 					// The tag holds the asset URL while its load is pending. A non-null result
 					// from loadBitmap is shown at once and the tag is cleared.
 					photoViewHolder.thumbnail.setTag(fileUrl);
 
-					BitmapDrawable drawable = preferences.loadBitmap(fileUrl, acl);
+					BitmapDrawable drawable = preferences.loadBitmap(fileUrl, callback);
 					if (drawable != null) {
 						photoViewHolder.thumbnail.setImageDrawable(drawable);
 						photoViewHolder.thumbnail.setTag(null);
@@ -278,8 +278,8 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
                         String message = getString(R.string.file_save_permission_request);
 
                         DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                switch (id) {
+                            public void onClick(DialogInterface dialog, int which) {
+                                switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery211179.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -354,10 +354,10 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 	public void onCreate(Bundle savedInstanceState)	{
 		super.onCreate(savedInstanceState);
 
-		final IntentFilter propagatedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the whole activity lifetime and unregistered in onDestroy. The two calls
 		// must stay paired.
-		registerReceiver(wallpaperReceiver, propagatedFilter);
+		registerReceiver(wallpaperReceiver, filter);
 
 		// -1 marks the menu as not yet resolved.
 		if (menuId == -1) {
@@ -565,11 +565,11 @@ public class Gallery211179 extends MivorioActivity implements ItemClickListener 
 			} else {
 
 				if (wallpaperEnabled) {
-					String fileUrl2 = getPhotoPath(photoIndex);
-					if (fileUrl2 != "") {
+					String fileUrl = getPhotoPath(photoIndex);
+					if (fileUrl != "") {
 						try {
 							wallpaperPending = true;
-							InputStream fis = getResources().getAssets().open(fileUrl2);
+							InputStream fis = getResources().getAssets().open(fileUrl);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
 							try {
 								wm.setStream(fis);

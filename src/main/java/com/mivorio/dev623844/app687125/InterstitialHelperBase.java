@@ -78,14 +78,14 @@ public abstract class InterstitialHelperBase
             AdManager.onInterstitialFinished();
         }
 
-        boolean isReady = canShow();
-        if (!isReady || getState() == ActionTiming.RUN_AFTER_SHOW)
+        boolean canShow = canShow();
+        if (!canShow || getState() == ActionTiming.RUN_AFTER_SHOW)
         {
             runPendingAction();
             AdManager.onInterstitialFinished();
         }
 
-        return isReady;
+        return canShow;
     }
 
     public static class AudioServiceReceiver extends BroadcastReceiver
